@@ -1,0 +1,15 @@
+package com.prineren.tasks
+
+import androidx.compose.runtime.MutableState
+
+internal class MainActivityTasksRootClosure2x1x9x3x2x1x1(
+    private val app: TasksApp,
+    private val event: Achievement,
+    private val eventDetail: MutableState<Achievement?>,
+) : suspend () -> Unit {
+    override suspend fun invoke() {
+        // التراجع بمعرّف السجلّ.
+        app.repository.reopen(taskId = event.taskId, eventId = event.id)
+        eventDetail.value = null
+    }
+}

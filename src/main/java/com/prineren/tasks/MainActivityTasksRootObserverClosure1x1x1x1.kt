@@ -1,0 +1,11 @@
+package com.prineren.tasks
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class MainActivityTasksRootObserverClosure1x1x1x1(
+    private val app: TasksApp,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        app.reminders.reconcile(app.database.dao().allTasks())
+    }
+}

@@ -1,0 +1,10 @@
+package com.prineren.tasks
+
+// Reconciles the reminders against every stored task.
+internal class MainActivityTasksRootRequestNotificationsClosure1x1x1(
+    private val app: TasksApp,
+) : suspend () -> Unit {
+    override suspend fun invoke() {
+        app.reminders.reconcile(app.database.dao().allTasks())
+    }
+}

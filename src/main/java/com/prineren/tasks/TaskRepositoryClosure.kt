@@ -1,0 +1,5 @@
+package com.prineren.tasks
+
+internal class TaskRepositoryClosure : suspend () -> Unit {
+    override suspend fun invoke() = Unit
+}
