@@ -1,5 +1,7 @@
 package com.prineren.tasks
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.util.UUID
 
 /**
@@ -7,8 +9,9 @@ import java.util.UUID
  * rather than referenced, so the achievement keeps its own title, notes and
  * category.
  */
+@Entity(tableName = "achievements")
 data class Achievement(
-    val id: String = UUID.randomUUID().toString(),
+    @PrimaryKey val id: String = UUID.randomUUID().toString(),
     val taskId: String,
     val title: String,
     val notes: String,
@@ -17,5 +20,6 @@ data class Achievement(
     val dueAt: Long?,
     val completedAt: Long,
     /** Time the achievement was revoked, or null while it still stands. */
-    val revokedAt: Long? = null
+    val revokedAt: Long? = null,
+    val deletedAt: Long? = null,
 )

@@ -92,23 +92,22 @@ internal object `ComposableSingletons$MainActivityKt` {
         Icon(Icons.Default.Search, contentDescription = null)
     }
     /**
-     * AutoMirrored icons flip in right-to-left layouts, so the arrow that points right in
-     * left-to-right text points left here. Unlike the decorative icons, it carries a content
+     * AutoMirrored icons flip in right-to-left layouts, so this arrow points back in time: right
+     * here, left in left-to-right text. Unlike the decorative icons, it carries a content
      * description because it stands alone as a control.
      */
     val `lambda$_1412847206`: @Composable () -> Unit = {
         Icon(
-            imageVector = Icons.AutoMirrored.Filled.KeyboardArrowRight,
+            imageVector = Icons.AutoMirrored.Filled.KeyboardArrowLeft,
             contentDescription = "\u0627\u0644\u0634\u0647\u0631 \u0627\u0644\u0633\u0627\u0628\u0642"
         )
     }
     /**
-     * This is the mirrored counterpart of the arrow above. Swapping the two icons would reverse
-     * the visual direction in both layout directions.
+     * This is the mirrored counterpart of the arrow above: it points on in time, left here.
      */
     val `lambda$_335278653`: @Composable () -> Unit = {
         Icon(
-            imageVector = Icons.AutoMirrored.Filled.KeyboardArrowLeft,
+            imageVector = Icons.AutoMirrored.Filled.KeyboardArrowRight,
             contentDescription = "\u0627\u0644\u0634\u0647\u0631 \u0627\u0644\u062a\u0627\u0644\u064a"
         )
     }

@@ -9,7 +9,7 @@ internal class MainActivityTasksRootClosure2x1x9x3x2x1x1(
 ) : suspend () -> Unit {
     override suspend fun invoke() {
         // التراجع بمعرّف السجلّ.
-        app.repository.reopen(taskId = event.taskId, eventId = event.id)
+        app.repository.reopen(event.taskId, expectedCompletionId = event.id)
         eventDetail.value = null
     }
 }

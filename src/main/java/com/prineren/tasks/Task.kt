@@ -8,7 +8,7 @@ import java.util.UUID
 @Entity(
     tableName = "tasks",
     indices = [
-        Index(value = ["rootId", "dueAt"]),
+        Index(value = ["rootId", "dueAt"], unique = true),
         Index(value = ["starred", "dueAt"]),
         Index(value = ["notifiedAt", "reminder", "reminderAt", "deletedAt", "completedAt"]),
     ],

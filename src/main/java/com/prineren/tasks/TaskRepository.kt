@@ -8,7 +8,7 @@ import org.json.JSONArray
 
 /** Validates and persists tasks and achievements inside Room transactions. */
 class TaskRepository(
-    val db: TaskDatabase, private val onChange: suspend () -> Unit = {}
+    val db: TaskDatabase, private val onChange: suspend () -> Unit = TaskRepositoryClosure()
 ) {
     val tasks: Flow<List<Task>> = db.dao().observeTasks()
     val achievements: Flow<List<Achievement>> = db.dao().observeAchievements()
@@ -49,7 +49,7 @@ class TaskRepository(
             val task = db.dao().task(id) ?: return@withTransaction false
             if (task.completedAt != null || task.deletedAt != null) return@withTransaction false
             val achievement = Achievement(taskId = id, title = task.title, notes = task.notes, category = task.category,
-                priority = task.priority, dueAt = task.dueAt, earnedAt = now)
+                priority = task.priority, dueAt = task.dueAt, completedAt = now)
             db.dao().insert(achievement)
             db.dao().update(task.copy(updatedAt = now, completedAt = now, completionId = achievement.id))
             val next = task.dueAt?.let { TaskRules.nextDue(it, RepeatRule.valueOf(task.repeatRule), zone, task.repeatAnchorDay) }
