@@ -24,6 +24,7 @@ import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
@@ -250,8 +251,8 @@ fun TasksRoot(app: TasksApp, taskId: String?) {
                             task.dueAt?.let { Text("${formatDate(it)} · ${formatTime(it)} · ${RepeatRule.valueOf(task.repeatRule).label}") }
                             for (i in 0 until steps.length()) {
                                 val step = steps.getJSONObject(i)
-                                Row(verticalAlignment = Alignment.CenterVertically) {
-                                    Checkbox(step.optBoolean("done"), { run(MainActivityTasksRootClosure2x1x8x2x5x1x1(app, id, i)) })
+                                Row(Modifier.toggleable(step.optBoolean("done")) { run(MainActivityTasksRootClosure2x1x8x2x5x1x1(app, id, i)) }, verticalAlignment = Alignment.CenterVertically) {
+                                    Checkbox(step.optBoolean("done"), null)
                                     Text(step.getString("title"))
                                 }
                             }

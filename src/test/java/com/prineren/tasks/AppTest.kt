@@ -1,0 +1,151 @@
+package com.prineren.tasks
+
+import android.app.Activity
+import android.app.NotificationManager
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.Lifecycle
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import java.io.File
+import java.time.LocalDate
+import java.time.ZoneId
+import kotlinx.coroutines.runBlocking
+import org.json.JSONArray
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/** Each job as a user runs it, through MainActivity and the real TasksApp. */
+@RunWith(AndroidJUnit4::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppTest {
+    @get:Rule val rule = createEmptyComposeRule()
+    private val app = ApplicationProvider.getApplicationContext<TasksApp>()
+    private val dao = app.database.dao()
+    private lateinit var scenario: ActivityScenario<MainActivity>
+
+    private fun start(taskId: String? = null) {
+        scenario = ActivityScenario.launch(Intent(app, MainActivity::class.java).putExtra("taskId", taskId))
+    }
+    private fun <T> db(block: suspend () -> T) = runBlocking { block() }
+    private fun save(vararg tasks: Task) = db { tasks.forEach { app.repository.save(it) } }
+    private fun seen(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+    private fun show(text: String) = rule.waitUntil(5_000) { seen(text) }
+    private fun gone(text: String) = rule.waitUntil(5_000) { !seen(text) }
+    private fun click(text: String) { show(text); rule.onAllNodesWithText(text).onFirst().performClick() }
+    private fun press(text: String) { show(text); rule.onAllNodesWithText(text).onFirst().performScrollTo().performClick() }
+    private fun tab(label: String) = rule.onNode(hasText(label) and isSelectable()).performClick()
+    private fun tick(text: String) { show(text); rule.onNode(isToggleable() and hasAnySibling(hasText(text)), useUnmergedTree = true).performClick() }
+    private fun type(label: String, text: String) = rule.onNode(hasText(label) and hasSetTextAction()).performTextReplacement(text)
+    private fun answerPicker(file: File) = scenario.onActivity {
+        val shadow = shadowOf(it)
+        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    }
+    private fun ComposeTestRule.onAllNodesWithText(text: String) = onAllNodes(hasText(text, substring = true), useUnmergedTree = true)
+
+    @Test
+    fun startsOnTasksAndSearchNarrows() {
+        save(Task(title = "شراء خبز"), Task(title = "قراءة كتاب"))
+        start()
+        assertTrue(app.getSystemService(NotificationManager::class.java).getNotificationChannel(TaskReminders.CHANNEL) != null)
+        show("شراء خبز")
+        show("قراءة كتاب")
+        type("\u0627\u0628\u062d\u062b \u0641\u064a \u0645\u0647\u0627\u0645\u0643", "كتاب")
+        gone("شراء خبز")
+        show("قراءة كتاب")
+    }
+
+    @Test
+    fun completingFromTheListRecordsAndRepeatsOnce() {
+        val due = System.currentTimeMillis() + 3_600_000
+        val task = Task(title = "رياضة", dueAt = due, repeatRule = "DAILY")
+        save(task)
+        start()
+        tick("رياضة")
+        show("أضفت إنجازًا جديدًا إلى سجلك")
+        assertEquals(task.id, db { dao.allAchievements() }.single().taskId)
+        db { app.repository.reopen(task.id); app.repository.complete(task.id) }
+        val chain = db { dao.allTasks() }.filter { it.rootId == task.rootId }
+        assertEquals(2, chain.size)
+        assertEquals(TaskRules.nextDue(due, RepeatRule.DAILY), chain.single { it.id != task.id }.dueAt)
+    }
+
+    @Test
+    fun editorAddsRefusesAndEdits() {
+        start()
+        click("\u0645\u0647\u0645\u0629 \u062c\u062f\u064a\u062f\u0629")
+        press("حفظ")
+        show("اكتب عنوانًا من 1 إلى 160 حرفًا")
+        assertTrue(db { dao.allTasks() }.isEmpty())
+        type("العنوان", "مهمة أولى")
+        type("خطوة جديدة", "خطوة")
+        press("إضافة")
+        press("حفظ")
+        gone("العنوان")
+        click("مهمة أولى")
+        click("تعديل")
+        type("العنوان", "مهمة معدلة")
+        press("حفظ")
+        show("مهمة معدلة")
+        val saved = db { dao.allTasks() }.single()
+        assertEquals("مهمة معدلة" to "خطوة", saved.title to JSONArray(saved.subtasks).getJSONObject(0).getString("title"))
+    }
+
+    @Test
+    fun detailsTickCompleteAndDelete() {
+        val task = Task(title = "ترتيب", subtasks = """[{"title":"الأولى","done":false},{"title":"الثانية","done":false}]""")
+        val other = Task(title = "غسيل")
+        save(task, other)
+        start(task.id)
+        click("الثانية")
+        rule.waitUntil(5_000) { db { JSONArray(dao.task(task.id)!!.subtasks).getJSONObject(1).getBoolean("done") } }
+        click("تم الإنجاز")
+        rule.waitUntil(5_000) { db { dao.allAchievements() }.size == 1 }
+        gone("ترتيب")
+        click("غسيل")
+        click("حذف")
+        gone("غسيل")
+        assertNull(db { dao.task(other.id) })
+    }
+
+    @Test
+    fun calendarListsTheDayInDueOrder() {
+        val noon = LocalDate.now().atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
+        save(Task(title = "مساء", dueAt = noon + 6 * 3_600_000), Task(title = "صباح", dueAt = noon - 3 * 3_600_000))
+        start()
+        tab("التقويم")
+        rule.onNode(hasScrollAction()).performScrollToIndex(3)
+        show("مساء")
+        val order = rule.onAllNodes(hasText("صباح") or hasText("مساء")).fetchSemanticsNodes().map { it.boundsInRoot.top }
+        assertTrue(order[0] < order[1])
+        val next = LocalDate.now().plusMonths(1)
+        rule.onNode(hasScrollAction()).performScrollToIndex(0)
+        rule.onNode(androidx.compose.ui.test.hasContentDescription("\u0627\u0644\u0634\u0647\u0631 \u0627\u0644\u062a\u0627\u0644\u064a")).performClick()
+        show("${next.year}")
+        click("1")
+        rule.onNode(hasScrollAction()).performScrollToIndex(3)
+        show("\u064a\u0648\u0645 \u064a\u062a\u0633\u0639 \u0644\u0645\u0627 \u062a\u062e\u062a\u0627\u0631")
+    }
+}
