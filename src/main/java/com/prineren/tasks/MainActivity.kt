@@ -12,6 +12,8 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.aspectRatio
@@ -103,7 +105,7 @@ internal fun formatTime(at: Long): String =
 
 private fun Task.matches(query: String) = listOf(title, notes, category).any { it.contains(query.trim(), ignoreCase = true) }
 
-@OptIn(ExperimentalMaterial3Api::class)
+@OptIn(ExperimentalMaterial3Api::class, ExperimentalLayoutApi::class)
 @Composable
 fun TasksRoot(app: TasksApp, taskId: String?) {
     val context = LocalContext.current
@@ -223,7 +225,7 @@ fun TasksRoot(app: TasksApp, taskId: String?) {
                             item(content = `ComposableSingletons$MainActivityKt`.`lambda$1673571728`)
                             item(content = `ComposableSingletons$MainActivityKt`.`lambda$404901649`)
                             item {
-                                Row(horizontalArrangement = Arrangement.spacedBy(Space.sm)) {
+                                FlowRow(horizontalArrangement = Arrangement.spacedBy(Space.sm)) {
                                     listOf(
                                         "حفظ نسخة احتياطية" to { jsonExport.launch("hayaat-tasks.json") },
                                         "فتح نسخة" to { openBackup.launch(arrayOf("application/json", "text/plain")) },

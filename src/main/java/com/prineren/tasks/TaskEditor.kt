@@ -4,6 +4,8 @@ import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -44,6 +46,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /** Edits a copy of [task]; [onSave] persists it, and a refusal stays in the editor as its message. */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun TaskEditor(task: Task, onSave: suspend (Task) -> Unit, onDismiss: () -> Unit) {
     val context = LocalContext.current
@@ -63,7 +66,7 @@ fun TaskEditor(task: Task, onSave: suspend (Task) -> Unit, onDismiss: () -> Unit
                 OutlinedTextField(draft.title, { draft = draft.copy(title = it) }, Modifier.fillMaxWidth(), label = { Text("العنوان") }, singleLine = true)
                 OutlinedTextField(draft.notes, { draft = draft.copy(notes = it) }, Modifier.fillMaxWidth(), label = { Text("ملاحظات") })
                 OutlinedTextField(draft.category, { draft = draft.copy(category = it) }, Modifier.fillMaxWidth(), label = { Text("التصنيف") }, singleLine = true)
-                Row(horizontalArrangement = Arrangement.spacedBy(Space.sm)) {
+                FlowRow(horizontalArrangement = Arrangement.spacedBy(Space.sm)) {
                     priorities.forEachIndexed { index, label -> FilterChip(draft.priority == index, { draft = draft.copy(priority = index) }, { Text(label) }) }
                 }
                 Row(verticalAlignment = Alignment.CenterVertically) {
@@ -83,7 +86,7 @@ fun TaskEditor(task: Task, onSave: suspend (Task) -> Unit, onDismiss: () -> Unit
                     Text("تذكير في الموعد", Modifier.weight(1f))
                     Switch(draft.reminder, { draft = draft.copy(reminder = it) })
                 }
-                Row(horizontalArrangement = Arrangement.spacedBy(Space.xs)) {
+                FlowRow(horizontalArrangement = Arrangement.spacedBy(Space.xs)) {
                     RepeatRule.entries.forEach { rule -> FilterChip(draft.repeatRule == rule.name, { draft = draft.copy(repeatRule = rule.name) }, { Text(rule.label) }) }
                 }
                 for (i in 0 until steps.length()) {

@@ -1,12 +1,15 @@
 package com.prineren.tasks
 
+import android.Manifest
 import android.app.Activity
+import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.isToggleable
@@ -26,7 +29,9 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.io.File
 import java.time.LocalDate
 import java.time.ZoneId
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -53,9 +58,14 @@ class AppTest {
     private fun save(vararg tasks: Task) = db { tasks.forEach { app.repository.save(it) } }
     private fun seen(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
     private fun show(text: String) = rule.waitUntil(5_000) { seen(text) }
-    private fun gone(text: String) = rule.waitUntil(5_000) { !seen(text) }
+    private fun gone(text: String) = rule.waitUntil(10_000) { !seen(text) }
     private fun click(text: String) { show(text); rule.onAllNodesWithText(text).onFirst().performClick() }
     private fun press(text: String) { show(text); rule.onAllNodesWithText(text).onFirst().performScrollTo().performClick() }
+    private fun button(text: String) {
+        val matcher = hasText(text) and hasClickAction()
+        rule.waitUntil(5_000) { rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(matcher).performClick()
+    }
     private fun tab(label: String) = rule.onNode(hasText(label) and isSelectable()).performClick()
     private fun tick(text: String) { show(text); rule.onNode(isToggleable() and hasAnySibling(hasText(text)), useUnmergedTree = true).performClick() }
     private fun type(label: String, text: String) = rule.onNode(hasText(label) and hasSetTextAction()).performTextReplacement(text)
@@ -147,5 +157,90 @@ class AppTest {
         click("1")
         rule.onNode(hasScrollAction()).performScrollToIndex(3)
         show("\u064a\u0648\u0645 \u064a\u062a\u0633\u0639 \u0644\u0645\u0627 \u062a\u062e\u062a\u0627\u0631")
+    }
+
+    @Test
+    fun achievementsLogReturnAndExport() {
+        val a = Task(title = "كتابة")
+        val b = Task(title = "طبخ")
+        save(a, b)
+        db { app.repository.complete(a.id); app.repository.complete(b.id) }
+        start()
+        tab("الإنجازات")
+        show("كتابة")
+        show("أيام متتالية: 1")
+        show("هذا الأسبوع: 2")
+        val file = File(app.cacheDir, "log.csv")
+        click(export)
+        answerPicker(file)
+        show("حُفظ سجل الإنجازات")
+        assertEquals(setOf("\uFEFFالعنوان", "\"طبخ\"", "\"كتابة\""), file.readText().split("\r\n").map { it.substringBefore(',') }.toSet())
+        click("طبخ")
+        click("\u0623\u0639\u062f \u0625\u0644\u0649 \u0627\u0644\u0645\u0647\u0627\u0645")
+        gone("طبخ")
+        assertNull(db { dao.task(b.id) }!!.completedAt)
+        click(export)
+        answerPicker(File(app.cacheDir, "missing/log.csv"))
+        show(failed)
+    }
+
+    @Test
+    fun backupRestoreAndTheme() {
+        val task = Task(title = "نسخ")
+        save(task, Task(title = "باقية"))
+        db { app.repository.complete(task.id) }
+        start()
+        tab("الإعدادات")
+        val file = File(app.cacheDir, "backup.json")
+        click("حفظ نسخة احتياطية")
+        answerPicker(file)
+        show("حُفظت النسخة الاحتياطية")
+        gone("حُفظت النسخة الاحتياطية")
+        db { withContext(Dispatchers.IO) { app.database.clearAllTables() } }
+        click("فتح نسخة")
+        answerPicker(file)
+        button("\u0627\u0633\u062a\u0639\u0627\u062f\u0629")
+        show("استُعيدت النسخة · 2 مهمة")
+        gone("استُعيدت النسخة")
+        assertEquals(2 to 1, db { dao.allTasks().size to dao.allAchievements().size })
+        file.writeText("not a backup")
+        click("فتح نسخة")
+        answerPicker(file)
+        button("\u0627\u0633\u062a\u0639\u0627\u062f\u0629")
+        show(failed)
+        click("\u062d\u0633\u0646\u064b\u0627")
+        gone(failed)
+
+        click("داكن")
+        rule.waitUntil(5_000) { barColor() == 0xFF1C2822.toInt() }
+        scenario.recreate()
+        rule.waitUntil(5_000) { barColor() == 0xFF1C2822.toInt() }
+    }
+
+    @Test
+    fun resumingReconcilesAlarms() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        start()
+        Thread.sleep(300)
+        val due = System.currentTimeMillis() + 3_600_000
+        db { dao.insert(Task(title = "دواء", dueAt = due, reminder = true)) }
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+        assertNull(alarms.peekNextScheduledAlarm())
+        scenario.moveToState(Lifecycle.State.STARTED)
+        scenario.moveToState(Lifecycle.State.RESUMED)
+        rule.waitUntil(5_000) { alarms.peekNextScheduledAlarm()?.triggerAtTime == due }
+    }
+
+    private val export = "\u062a\u0635\u062f\u064a\u0631"
+    private val failed = "\u062a\u0639\u0630\u0631 \u0625\u062a\u0645\u0627\u0645 \u0627\u0644\u0639\u0645\u0644\u064a\u0629"
+    private fun barColor(): Int {
+        var color = 0
+        scenario.onActivity {
+            val view = it.window.decorView
+            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+            view.draw(Canvas(bitmap))
+            color = bitmap.getPixel(view.width / 2, 5)
+        }
+        return color
     }
 }

@@ -10,6 +10,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.io.File
+import kotlinx.coroutines.runBlocking
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,9 +18,10 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Starts the app under Robolectric, the stand-in for a device: the real TasksApp and MainActivity
- * (with -DtaskId=... as the reminder's extra), then prints the texts on the screen and writes
- * target/screen.png (and target/dialog.png when a dialog is open). Not part of the test run.
+ * Starts the app under Robolectric, the stand-in for a device: the real TasksApp and MainActivity,
+ * with -Dbackup=FILE restored first through Backup.restore and -DtaskId=ID as the reminder's extra.
+ * Prints the texts on the screen and writes target/screen.png (and target/dialog.png when a dialog
+ * is open). Not part of the test run.
  */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +31,7 @@ class Launch {
     @Test
     fun start() {
         val app = ApplicationProvider.getApplicationContext<TasksApp>()
+        System.getProperty("backup")?.let { runBlocking { Backup.restore(app.database, File(it).readText()) } }
         val intent = android.content.Intent(app, MainActivity::class.java).putExtra("taskId", System.getProperty("taskId"))
         ActivityScenario.launch<MainActivity>(intent).onActivity { activity ->
             Thread.sleep(1_000)
