@@ -103,7 +103,7 @@ internal fun formatDate(at: Long): String =
 internal fun formatTime(at: Long): String =
     DateTimeFormatter.ofPattern("HH:mm").format(Instant.ofEpochMilli(at).atZone(ZoneId.systemDefault()))
 
-private fun Task.matches(query: String) = listOf(title, notes, category).any { it.contains(query.trim(), ignoreCase = true) }
+private fun matches(query: String, vararg texts: String) = texts.any { it.contains(query.trim(), ignoreCase = true) }
 
 @OptIn(ExperimentalMaterial3Api::class, ExperimentalLayoutApi::class)
 @Composable
@@ -181,7 +181,7 @@ fun TasksRoot(app: TasksApp, taskId: String?) {
                     when (section) {
                         0 -> {
                             var query by remember { mutableStateOf("") }
-                            val open = tasks.filter { it.completedAt == null && it.matches(query) }
+                            val open = tasks.filter { it.completedAt == null && matches(query, it.title, it.notes, it.category) }
                             LazyColumn(content, contentPadding = PaddingValues(Space.lg), verticalArrangement = Arrangement.spacedBy(Space.sm)) {
                                 item { SearchField(query, { query = it }, `ComposableSingletons$MainActivityKt`.`lambda$_1838196715`, `ComposableSingletons$MainActivityKt`.`lambda$_666988044`) }
                                 taskItems(open, { detailId.value = it.id }) { run(MainActivityTasksRootClosure2x1x5x1x1x1x3x1x1(app, it, snack)) }
@@ -191,7 +191,7 @@ fun TasksRoot(app: TasksApp, taskId: String?) {
                         2 -> {
                             var query by remember { mutableStateOf("") }
                             val standing = events.filter { it.revokedAt == null }
-                            val shown = standing.filter { listOf(it.title, it.notes, it.category).any { text -> text.contains(query.trim(), ignoreCase = true) } }
+                            val shown = standing.filter { matches(query, it.title, it.notes, it.category) }
                             val week = TaskRules.weekStart(LocalDate.now())
                             LazyColumn(content, contentPadding = PaddingValues(Space.lg), verticalArrangement = Arrangement.spacedBy(Space.sm)) {
                                 item { SearchField(query, { query = it }, `ComposableSingletons$MainActivityKt`.`lambda$1837464687`, `ComposableSingletons$MainActivityKt`.`lambda$2087565966`) }
