@@ -219,13 +219,14 @@ class AppTest {
 
     @Test
     fun resumingReconcilesAlarms() {
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val due = System.currentTimeMillis() + 3_600_000
+        save(Task(title = "دواء", dueAt = due, reminder = true))
         start()
         Thread.sleep(300)
-        val due = System.currentTimeMillis() + 3_600_000
-        db { dao.insert(Task(title = "دواء", dueAt = due, reminder = true)) }
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
         assertNull(alarms.peekNextScheduledAlarm())
+        // Granted while the app runs: only the next resume sets the alarm.
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         scenario.moveToState(Lifecycle.State.STARTED)
         scenario.moveToState(Lifecycle.State.RESUMED)
         rule.waitUntil(5_000) { alarms.peekNextScheduledAlarm()?.triggerAtTime == due }
