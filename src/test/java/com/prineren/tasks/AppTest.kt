@@ -118,6 +118,7 @@ class AppTest {
         click("تعديل")
         type("العنوان", "مهمة معدلة")
         press("حفظ")
+        gone("العنوان")
         show("مهمة معدلة")
         val saved = db { dao.allTasks() }.single()
         assertEquals("مهمة معدلة" to "خطوة", saved.title to JSONArray(saved.subtasks).getJSONObject(0).getString("title"))
