@@ -124,6 +124,7 @@ fun TasksRoot(app: TasksApp, taskId: String?) {
     var error by remember { mutableStateOf<String?>(null) }
     // Every action runs here, so a failure shows the error dialog instead of crashing.
     fun run(action: suspend () -> Unit) { scope.launch { try { action() } catch (e: Exception) { error = e.message ?: e.toString() } } }
+    val complete: (Task) -> Unit = { run(MainActivityTasksRootClosure2x1x5x1x1x1x3x1x1(app, it, snack)) }
 
     val requestNotifications = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {
         run(MainActivityTasksRootRequestNotificationsClosure1x1x1(app))
@@ -184,10 +185,10 @@ fun TasksRoot(app: TasksApp, taskId: String?) {
                             val open = tasks.filter { it.completedAt == null && matches(query, it.title, it.notes, it.category) }
                             LazyColumn(content, contentPadding = PaddingValues(Space.lg), verticalArrangement = Arrangement.spacedBy(Space.sm)) {
                                 item { SearchField(query, { query = it }, `ComposableSingletons$MainActivityKt`.`lambda$_1838196715`, `ComposableSingletons$MainActivityKt`.`lambda$_666988044`) }
-                                taskItems(open, { detailId.value = it.id }) { run(MainActivityTasksRootClosure2x1x5x1x1x1x3x1x1(app, it, snack)) }
+                                taskItems(open, { detailId.value = it.id }, complete)
                             }
                         }
-                        1 -> CalendarScreen(tasks, content, { detailId.value = it.id }) { run(MainActivityTasksRootClosure2x1x5x1x1x1x3x1x1(app, it, snack)) }
+                        1 -> CalendarScreen(tasks, content, { detailId.value = it.id }, complete)
                         2 -> {
                             var query by remember { mutableStateOf("") }
                             val standing = events.filter { it.revokedAt == null }
