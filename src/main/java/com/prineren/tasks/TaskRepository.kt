@@ -27,7 +27,7 @@ class TaskRepository(
         db.withTransaction {
             val dao = db.dao()
             val existing = dao.task(clean.id)
-            if (existing == null) dao.insert(clean)
+            if (existing == null) dao.insertNext(clean)
             else {
                 // Keep reminder state only while the due time is unchanged.
                 val sameDue = clean.dueAt == existing.dueAt
