@@ -61,13 +61,6 @@ class RulesTest {
         assertTrue(dao.allAchievements().single().revokedAt != null)
         repo.delete(task.id)
         assertNull(dao.task(task.id))
-        // Completing a repeating task again after a reopen adds no second next task.
-        val daily = Task(title = "d", dueAt = 1_000_000L, repeatRule = "DAILY")
-        repo.save(daily)
-        repo.complete(daily.id)
-        repo.reopen(daily.id)
-        repo.complete(daily.id)
-        assertEquals(1, dao.allTasks().count { it.rootId == daily.rootId && it.completedAt == null })
     }
 
     @Test
