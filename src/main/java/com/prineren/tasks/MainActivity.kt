@@ -124,7 +124,7 @@ fun TasksRoot(app: TasksApp, taskId: String?) {
     var error by remember { mutableStateOf<String?>(null) }
     // Every action runs here, so a failure shows the error dialog instead of crashing.
     fun run(action: suspend () -> Unit) { scope.launch { try { action() } catch (e: Exception) { error = e.message ?: e.toString() } } }
-    val complete: (Task) -> Unit = { run(MainActivityTasksRootClosure2x1x5x1x1x1x3x1x1(app, it, snack)) }
+    val complete: (Task) -> Unit = { run(MainActivityTasksRootCompleteClosure(app, it, snack)) }
 
     val requestNotifications = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {
         run(MainActivityTasksRootRequestNotificationsClosure1x1x1(app))
@@ -240,7 +240,7 @@ fun TasksRoot(app: TasksApp, taskId: String?) {
                 }
             }
 
-            if (adding.value) TaskEditor(editing, MainActivityTasksRootClosure2x1x7x1(app, requestNotifications, adding)) { adding.value = false }
+            if (adding.value) TaskEditor(editing, MainActivityTasksRootSaveClosure(app, requestNotifications, adding)) { adding.value = false }
             tasks.find { it.id == detailId.value }?.let { task ->
                 val id = task.id
                 val steps = JSONArray(task.subtasks)
@@ -254,7 +254,7 @@ fun TasksRoot(app: TasksApp, taskId: String?) {
                             task.dueAt?.let { Text("${formatDate(it)} · ${formatTime(it)} · ${RepeatRule.valueOf(task.repeatRule).label}") }
                             for (i in 0 until steps.length()) {
                                 val step = steps.getJSONObject(i)
-                                Row(Modifier.toggleable(step.optBoolean("done")) { run(MainActivityTasksRootClosure2x1x8x2x5x1x1(app, id, i)) }, verticalAlignment = Alignment.CenterVertically) {
+                                Row(Modifier.toggleable(step.optBoolean("done")) { run(MainActivityTasksRootToggleStepClosure(app, id, i)) }, verticalAlignment = Alignment.CenterVertically) {
                                     Checkbox(step.optBoolean("done"), null)
                                     Text(step.getString("title"))
                                 }
@@ -262,7 +262,7 @@ fun TasksRoot(app: TasksApp, taskId: String?) {
                         }
                     },
                     confirmButton = {
-                        TextButton({ run(MainActivityTasksRootClosure2x1x8x2x3x1x1(task, app, id, detailId)) }) {
+                        TextButton({ run(MainActivityTasksRootToggleDoneClosure(task, app, id, detailId)) }) {
                             Text(if (task.completedAt == null) "تم الإنجاز" else "إعادة فتح")
                         }
                     },
@@ -270,7 +270,7 @@ fun TasksRoot(app: TasksApp, taskId: String?) {
                         Row {
                             listOf(
                                 "تعديل" to { editing = task; detailId.value = null; adding.value = true },
-                                "حذف" to { run(MainActivityTasksRootClosure2x1x8x2x4x1x1(app, id, detailId)) },
+                                "حذف" to { run(MainActivityTasksRootDeleteClosure(app, id, detailId)) },
                             ).forEach { (label, action) -> TextButton(action) { Text(label) } }
                         }
                     },
@@ -283,7 +283,7 @@ fun TasksRoot(app: TasksApp, taskId: String?) {
                     title = { Text(event.title) },
                     text = { Text(listOf(event.category, formatDate(event.completedAt), event.notes).filter { it.isNotBlank() }.joinToString("\n")) },
                     confirmButton = { TextButton({ eventDetail.value = null }, content = `ComposableSingletons$MainActivityKt`.`lambda$1586144971`) },
-                    dismissButton = { TextButton({ run(MainActivityTasksRootClosure2x1x9x3x2x1x1(app, event, eventDetail)) }, content = `ComposableSingletons$MainActivityKt`.`lambda$264650600`) },
+                    dismissButton = { TextButton({ run(MainActivityTasksRootRevokeAchievementClosure(app, event, eventDetail)) }, content = `ComposableSingletons$MainActivityKt`.`lambda$264650600`) },
                 )
             }
             if (importText.value.isNotEmpty()) {
@@ -292,7 +292,7 @@ fun TasksRoot(app: TasksApp, taskId: String?) {
                     title = `ComposableSingletons$MainActivityKt`.`lambda$1533205537`,
                     text = `ComposableSingletons$MainActivityKt`.`lambda$_340008000`,
                     confirmButton = {
-                        TextButton({ run(MainActivityTasksRootClosure2x1x10x2x1x1x1(app, importText.value, snack)); importText.value = "" }, content = `ComposableSingletons$MainActivityKt`.`lambda$_1557150904`)
+                        TextButton({ run(MainActivityTasksRootRestoreClosure(app, importText.value, snack)); importText.value = "" }, content = `ComposableSingletons$MainActivityKt`.`lambda$_1557150904`)
                     },
                     dismissButton = { TextButton({ importText.value = "" }, content = `ComposableSingletons$MainActivityKt`.`lambda$_1008610682`) },
                 )

@@ -1,6 +1,6 @@
 package com.prineren.tasks
 
-internal class MainActivityTasksRootClosure2x1x8x2x5x1x1(
+internal class MainActivityTasksRootToggleStepClosure(
     private val app: TasksApp,
     private val id: String,
     private val i: Int,

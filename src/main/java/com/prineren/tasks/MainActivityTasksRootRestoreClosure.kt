@@ -2,7 +2,7 @@ package com.prineren.tasks
 
 import androidx.compose.material3.SnackbarHostState
 
-internal class MainActivityTasksRootClosure2x1x10x2x1x1x1(
+internal class MainActivityTasksRootRestoreClosure(
     private val app: TasksApp,
     private val text: String,
     private val snack: SnackbarHostState,

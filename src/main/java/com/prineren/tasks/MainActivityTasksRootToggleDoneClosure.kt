@@ -2,7 +2,7 @@ package com.prineren.tasks
 
 import androidx.compose.runtime.MutableState
 
-internal class MainActivityTasksRootClosure2x1x8x2x3x1x1(
+internal class MainActivityTasksRootToggleDoneClosure(
     private val task: Task,
     private val app: TasksApp,
     private val id: String,

@@ -2,7 +2,7 @@ package com.prineren.tasks
 
 import androidx.compose.runtime.MutableState
 
-internal class MainActivityTasksRootClosure2x1x9x3x2x1x1(
+internal class MainActivityTasksRootRevokeAchievementClosure(
     private val app: TasksApp,
     private val event: Achievement,
     private val eventDetail: MutableState<Achievement?>,

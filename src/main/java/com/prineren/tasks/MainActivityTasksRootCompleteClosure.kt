@@ -2,7 +2,7 @@ package com.prineren.tasks
 
 import androidx.compose.material3.SnackbarHostState
 
-internal class MainActivityTasksRootClosure2x1x5x1x1x1x3x1x1(
+internal class MainActivityTasksRootCompleteClosure(
     private val app: TasksApp,
     private val task: Task,
     private val snack: SnackbarHostState,

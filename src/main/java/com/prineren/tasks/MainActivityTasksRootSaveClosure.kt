@@ -5,7 +5,7 @@ import android.os.Build
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.runtime.MutableState
 
-internal class MainActivityTasksRootClosure2x1x7x1(
+internal class MainActivityTasksRootSaveClosure(
     private val app: TasksApp,
     private val requestNotifications: ManagedActivityResultLauncher<String, Boolean>,
     private val adding: MutableState<Boolean>,
