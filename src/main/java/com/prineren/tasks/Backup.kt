@@ -79,7 +79,7 @@ object Backup {
             )
         }
 
-        return db.withTransaction(BackupRestoreClosure10(db, restoredTasks, restoredEvents))
+        return db.withTransaction(BackupRestoreClosure(db, restoredTasks, restoredEvents))
     }
 
     /** CSV with UTF-8 BOM for Excel — non-revoked rows only. */

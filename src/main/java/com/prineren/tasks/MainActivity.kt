@@ -127,24 +127,24 @@ fun TasksRoot(app: TasksApp, taskId: String?) {
     val complete: (Task) -> Unit = { run(MainActivityTasksRootCompleteClosure(app, it, snack)) }
 
     val requestNotifications = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {
-        run(MainActivityTasksRootRequestNotificationsClosure1x1x1(app))
+        run(MainActivityTasksRootRequestNotificationsClosure(app))
     }
     val jsonExport = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("application/json")) { uri ->
-        if (uri != null) run(MainActivityTasksRootJsonExportClosure1x1x1(snack, app, context, uri))
+        if (uri != null) run(MainActivityTasksRootJsonExportClosure(snack, app, context, uri))
     }
     val csvExport = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("text/csv")) { uri ->
-        if (uri != null) run(MainActivityTasksRootCsvExportClosure1x1x1(snack, app, context, uri))
+        if (uri != null) run(MainActivityTasksRootCsvExportClosure(snack, app, context, uri))
     }
     val openBackup = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
-        if (uri != null) run(MainActivityTasksRootOpenBackupClosure1x1x1(context, uri, importText))
+        if (uri != null) run(MainActivityTasksRootOpenBackupClosure(context, uri, importText))
     }
     val lifecycle = LocalLifecycleOwner.current.lifecycle
     DisposableEffect(lifecycle) {
         val observer = LifecycleEventObserver { _, event ->
-            if (event == Lifecycle.Event.ON_RESUME) scope.launch(block = MainActivityTasksRootObserverClosure1x1x1x1(app))
+            if (event == Lifecycle.Event.ON_RESUME) scope.launch(block = MainActivityTasksRootObserverClosure(app))
         }
         lifecycle.addObserver(observer)
-        MainActivityTasksRootLambdaInlinedOnDisposeClosure35x0x1(lifecycle, observer)
+        MainActivityTasksRootOnDisposeClosure(lifecycle, observer)
     }
 
     val sections = listOf(

@@ -107,7 +107,7 @@ fun TaskEditor(task: Task, onSave: suspend (Task) -> Unit, onDismiss: () -> Unit
                     Button({
                         saving.value = true
                         saveError.value = null
-                        scope.launch(block = TaskEditorTaskEditorClosure1x3x3x1x2(onSave, draft, saveError, saving))
+                        scope.launch(block = TaskEditorSaveClosure(onSave, draft, saveError, saving))
                     }, enabled = !saving.value) { Text("حفظ", fontWeight = FontWeight.Bold) }
                     TextButton(onDismiss) { Text("إغلاق") }
                 }

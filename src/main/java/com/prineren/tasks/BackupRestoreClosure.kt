@@ -1,7 +1,7 @@
 package com.prineren.tasks
 
 /** Merges backed-up tasks and achievement events into the database, checking consistency; returns the number of tasks restored. */
-class BackupRestoreClosure10(private val db: TaskDatabase, private val tasks: List<Task>, private val events: List<Achievement>) : suspend () -> Int {
+class BackupRestoreClosure(private val db: TaskDatabase, private val tasks: List<Task>, private val events: List<Achievement>) : suspend () -> Int {
     override suspend fun invoke(): Int {
         val existing = db.dao().allTasks().mapTo(mutableSetOf()) { it.id }
         val combined = existing + tasks.mapTo(mutableSetOf()) { it.id }

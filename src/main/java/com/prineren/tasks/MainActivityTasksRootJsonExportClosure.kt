@@ -8,7 +8,7 @@ import androidx.compose.material3.SnackbarHostState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class MainActivityTasksRootJsonExportClosure1x1x1(
+internal class MainActivityTasksRootJsonExportClosure(
     private val snack: SnackbarHostState,
     private val app: TasksApp,
     private val context: Context,

@@ -2,7 +2,7 @@ package com.prineren.tasks
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class MainActivityTasksRootObserverClosure1x1x1x1(
+internal class MainActivityTasksRootObserverClosure(
     private val app: TasksApp,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

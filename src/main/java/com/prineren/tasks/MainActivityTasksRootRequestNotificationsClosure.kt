@@ -1,7 +1,7 @@
 package com.prineren.tasks
 
 // Reconciles the reminders against every stored task.
-internal class MainActivityTasksRootRequestNotificationsClosure1x1x1(
+internal class MainActivityTasksRootRequestNotificationsClosure(
     private val app: TasksApp,
 ) : suspend () -> Unit {
     override suspend fun invoke() {

@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 /**
  * Reads the picked backup on the IO dispatcher and hands the text to the import state.
  */
-internal class MainActivityTasksRootOpenBackupClosure1x1x1(
+internal class MainActivityTasksRootOpenBackupClosure(
     private val context: Context,
     private val uri: Uri,
     private val importText: MutableState<String>,

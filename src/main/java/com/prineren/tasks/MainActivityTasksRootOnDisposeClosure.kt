@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 
 // Detaches the lifecycle observer when the effect leaves the composition.
-class MainActivityTasksRootLambdaInlinedOnDisposeClosure35x0x1(
+class MainActivityTasksRootOnDisposeClosure(
     private val lifecycle: Lifecycle,
     private val observer: LifecycleEventObserver,
 ) : DisposableEffectResult {
