@@ -333,7 +333,7 @@ fun CalendarScreen(tasks: List<Task>, modifier: Modifier, onOpen: (Task) -> Unit
     var day by remember { mutableStateOf(LocalDate.now()) }
     val open = tasks.filter { it.completedAt == null && it.dueAt != null }
     val busy = open.mapTo(mutableSetOf()) { Instant.ofEpochMilli(it.dueAt!!).atZone(ZoneId.systemDefault()).toLocalDate() }
-    val chosen = open.filter { TaskRules.inPeriod(it.dueAt!!, day, day.plusDays(1)) }.sortedWith(MainActivityCalendarScreenLambdaInlinedSortedByClosure8x0x1())
+    val chosen = open.filter { TaskRules.inPeriod(it.dueAt!!, day, day.plusDays(1)) }.sortedWith(MainActivityCalendarScreenDueAtComparator())
     LazyColumn(modifier, contentPadding = PaddingValues(Space.lg), verticalArrangement = Arrangement.spacedBy(Space.sm)) {
         item {
             Row(verticalAlignment = Alignment.CenterVertically) {
