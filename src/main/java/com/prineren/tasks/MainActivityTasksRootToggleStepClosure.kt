@@ -3,9 +3,9 @@ package com.prineren.tasks
 internal class MainActivityTasksRootToggleStepClosure(
     private val app: TasksApp,
     private val id: String,
-    private val i: Int,
+    private val index: Int,
 ) : suspend () -> Unit {
     override suspend fun invoke() {
-        app.repository.toggleStep(id, i)
+        app.repository.toggleStep(id, index)
     }
 }
