@@ -155,12 +155,12 @@ object Backup {
         completedAt = j.getLong("completedAt"), revokedAt = j.longOrNull("revokedAt"),
     )
 
-    private const val MAX_BACKUP_BYTES = 8 * 1024 * 1024
+    internal const val MAX_BACKUP_BYTES = 8 * 1024 * 1024
     private const val MAX_IMPORT_TASKS = 10_000
     private const val MAX_IMPORT_EVENTS = 50_000
     private const val MAX_ID_LENGTH = 100
-    private const val MAX_TITLE_LENGTH = 160
-    private const val MAX_NOTES_LENGTH = 6_000
-    private const val MAX_CATEGORY_LENGTH = 40
+    internal const val MAX_TITLE_LENGTH = 160
+    internal const val MAX_NOTES_LENGTH = 6_000
+    internal const val MAX_CATEGORY_LENGTH = 40
     private const val MAX_SUBTASKS = 100
 }

@@ -21,14 +21,13 @@ internal class MainActivityTasksRootOpenBackupClosure(
     override suspend fun invoke() {
         val text = withContext(Dispatchers.IO) {
             // Size-capped read, at most 8 MiB.
-            val cap = 8 * 1024 * 1024
             context.contentResolver.openInputStream(uri)?.use { input ->
                 val out = ByteArrayOutputStream()
                 val buf = ByteArray(DEFAULT_BUFFER_SIZE)
                 while (true) {
                     val n = input.read(buf)
                     if (n < 0) break
-                    require(out.size() + n <= cap)
+                    require(out.size() + n <= Backup.MAX_BACKUP_BYTES)
                     out.write(buf, 0, n)
                 }
                 out.toString(Charsets.UTF_8.name())

@@ -14,8 +14,8 @@ class TaskRepository(
     val achievements: Flow<List<Achievement>> = db.dao().observeAchievements()
 
     suspend fun save(task: Task) {
-        require(task.title.isNotBlank() && task.title.length <= 160) { "اكتب عنوانًا من 1 إلى 160 حرفًا" }
-        require(task.notes.length <= 6000 && task.category.isNotBlank() && task.category.length <= 40) { "تحقق من الملاحظات والتصنيف" }
+        require(task.title.isNotBlank() && task.title.length <= Backup.MAX_TITLE_LENGTH) { "اكتب عنوانًا من 1 إلى 160 حرفًا" }
+        require(task.notes.length <= Backup.MAX_NOTES_LENGTH && task.category.isNotBlank() && task.category.length <= Backup.MAX_CATEGORY_LENGTH) { "تحقق من الملاحظات والتصنيف" }
         require(task.priority in 0..2) { "الأولوية غير صالحة" }
         val rule = RepeatRule.valueOf(task.repeatRule)
         require(task.dueAt != null || (!task.reminder && rule == RepeatRule.NONE)) { "حدد موعدًا للتذكير أو التكرار" }
