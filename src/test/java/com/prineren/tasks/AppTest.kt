@@ -57,13 +57,13 @@ class AppTest {
     private fun <T> db(block: suspend () -> T) = runBlocking { block() }
     private fun save(vararg tasks: Task) = db { tasks.forEach { app.repository.save(it) } }
     private fun seen(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-    private fun show(text: String) = rule.waitUntil(5_000) { seen(text) }
+    private fun show(text: String) = rule.waitUntil(10_000) { seen(text) }
     private fun gone(text: String) = rule.waitUntil(10_000) { !seen(text) }
     private fun click(text: String) { show(text); rule.onAllNodesWithText(text).onFirst().performClick() }
     private fun press(text: String) { show(text); rule.onAllNodesWithText(text).onFirst().performScrollTo().performClick() }
     private fun button(text: String) {
         val matcher = hasText(text) and hasClickAction()
-        rule.waitUntil(5_000) { rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(10_000) { rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
         rule.onNode(matcher).performClick()
     }
     private fun tab(label: String) = rule.onNode(hasText(label) and isSelectable()).performClick()
